@@ -31,9 +31,9 @@ public class BuyActivityTest {
 		cppbridge.bridge.plat = cppbridge.platForm.sxzz;
 	}
 
-	/** Buys point 0 as the game does and returns the SMS payment that checkPay started. */
+	/** Configures SXZZ as payInit does, buys point 0 as the game does and returns the started payment. */
 	private ActivityController<BuyActivity> buy(String desNumber) {
-		cppbridge.bridge.setAppInfoSXZZ(0, desNumber, 2, new String[]{"YC"}, new String[]{"xt_oNE_S"},
+		cppbridge.bridge.setAppInfoSXZZ(0, desNumber, 5, new String[]{"YC"}, new String[]{"xt_oNE_S"},
 				new boolean[]{true}, new boolean[]{false});
 		cppbridge.checkPay(0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +57,7 @@ public class BuyActivityTest {
 	@Test
 	public void allMessagesSentPaysThePoint() throws Exception {
 		ActivityController<BuyActivity> buy = buy("1066638876");
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 5; i++) {
 			assertEquals("1066638876", lastSms().getDestinationAddress());
 			assertEquals("YCxt_oNE_S", lastSms().getText());
 			assertEquals("", Program.told("PayRusult"));
