@@ -70,6 +70,8 @@ public class NetWork {
 					 netType = net_cmnet;
 				 else if("internet".equals(apnName))
 					 netType = net_internet;
+				 else
+					 netType = net_none;
 				}
 			else if(name.equals("WIFI"))
 			     netType = net_wifi;
