@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.telephony.SmsManager;
-import android.util.Log;
 
 /**
  * The SXZZ (SMS) payment: sends the point's text messages to desNumber one after another and waits
  * for each one's sent status. All sent pays the point; a message that fails or can't be sent fails it.
  */
 public class BuyActivity extends Activity {
-	private static final String TAG = "paySDK";
 	private static final String SENT_ACTION = "com.zentadex.cppbridge.SMS_SENT";
 
 	private cppbridge bridge;
@@ -52,7 +50,7 @@ public class BuyActivity extends Activity {
 					bridge.payCode[index] + bridge.payCustomCode[index], sentIntent, null);
 			sent++;
 		} catch (Exception e) {
-			Log.w(TAG, "sms not sent: " + e);
+			cppbridge.print("sms not sent: " + e);
 			payOver(false);
 		}
 	}
