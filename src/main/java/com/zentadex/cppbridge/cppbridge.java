@@ -179,7 +179,7 @@ public class cppbridge {
 		
 		NetWork net = new NetWork();
 		net.init();
-		if(plat == 2){
+		if(plat == platForm.sxyd){
 			if(!GameInterface.isMusicEnabled())
 				doMusic(0);
 			else
@@ -197,7 +197,7 @@ public class cppbridge {
 				timer.schedule(task, time, 2 * 1000);
 				Log.w(TAG, "start count time:" + time);
 			}
-		}else if(plat != 6 && plat != 7) {
+		}else if(plat != platForm.sxmm && plat != platForm.sxwp) {
 		}
 	}
 	
@@ -313,7 +313,7 @@ public class cppbridge {
 
 	public static void moreGame()
 	{
-		if(bridge.plat == 2)
+		if(bridge.plat == platForm.sxyd)
 			GameInterface.viewMoreGames(bridge.context);
 		else {
 			Uri uri = Uri.parse(bridge.url);  
@@ -325,7 +325,7 @@ public class cppbridge {
 	
 	public static void exitGame()
 	{
-		if(bridge.plat == 2){
+		if(bridge.plat == platForm.sxyd){
 			GameInterface.exit(bridge.context, new GameInterface.GameExitCallback() {				
 				@Override
 				public void onConfirmExit() {

@@ -19,9 +19,9 @@ public class payInit
 	{
 		cppbridge pay = new cppbridge(context);
 		pay.setNetState(false);
-		// Only ids 2, 6, 7, 8 and 9 have a branch; any other id leaves the bridge unconfigured.
+		// Only SXYD, SXMM, SXWP, SXLT and SXZZ have a branch; any other platform leaves the bridge unconfigured.
 		int sdkId = pay.getPlat();
-		if(sdkId == 2)
+		if(sdkId == cppbridge.platForm.sxyd)
 		{
 			// Index-aligned arrays of equal length; only entry 0 has Enable true and Once false.
 			String[] eventValue = {"001", "001", "002", "003", "001", "002", "003", "001", "002", "004"};
@@ -29,11 +29,11 @@ public class payInit
 			boolean[] Once = {false, true, true, true, true, true, true, true, true, true};
 			pay.setAppInfoSXYD(0, eventValue, Enable, Once);
 		}		
-		else if(sdkId == 6)
+		else if(sdkId == cppbridge.platForm.sxmm)
 		{
 			pay.setAppInfoSXMM("YOUR_MM_APP_ID", "YOUR_MM_APP_KEY", 0, new String[]{"30000819231000", "30000819231001", "30000819231002", "30000819231003", "30000819231004"}, new boolean[]{true, false, false, false, false}, new boolean[]{false, true, true, true, true});
 		}
-		else if(sdkId == 7)
+		else if(sdkId == cppbridge.platForm.sxwp)
 		{
 			// tipsInfo, items, bModPrice and bMaxPer are parallel by index, so reorder or extend
 			// all four together.
@@ -50,7 +50,7 @@ public class payInit
 			boolean[] bMaxPer = {false, true, true, true, true, true, true, true};
 			pay.setAppInfoSXWP(0, tipsInfo, items, bModPrice, bMaxPer);
 		}
-		else if(sdkId == 8)
+		else if(sdkId == cppbridge.platForm.sxlt)
 		{
 			// 计费参数只声明，不传给支付接口
 			String[] lp_txt = {"关卡激活", "金币10000"}; // 商品名称
@@ -60,7 +60,7 @@ public class payInit
 			boolean[] bModPrice = {false, true}; // 是否修改商品价格
 			boolean[] Enable = {true, false}; // 是否支持计费点
 		}
-		else if(sdkId == 9)
+		else if(sdkId == cppbridge.platForm.sxzz)
 		{
 			pay.setAppInfoSXZZ(0, "1066638876", 5, new String[]{"YC"}, new String[]{"xt_oNE_S"}, new boolean[]{true}, new boolean[]{false});
 		}
