@@ -43,7 +43,7 @@ public class cppbridge {
 		public static final byte sxzz = 9;
 	}
 	private final String TAG = "paySDK";
-	private String[] Plat = {"PS", "PSYD", "SXYD", "PSDX", "SXDX","PSMM","SXMM","SXWP","SXLT","SXZZ"};
+	private String[] platNames = {"PS", "PSYD", "SXYD", "PSDX", "SXDX","PSMM","SXMM","SXWP","SXLT","SXZZ"};
 	private String url = "";
 	private String cpId = "";
 	private String cpCode = "";
@@ -82,7 +82,7 @@ public class cppbridge {
 	}
 	
 	public int getPlat() {
-		Log.w(TAG, "curPlat: " + Plat[plat]);
+		Log.w(TAG, "curPlat: " + platNames[plat]);
 		return plat;
 	}
 
@@ -111,10 +111,10 @@ public class cppbridge {
 		initPay();
 	}
 	
-	public void setAppInfoSXMM(String appId2, String appSecret2, long time, String[] payCode,
+	public void setAppInfoSXMM(String appId, String appSecret, long time, String[] payCode,
 			boolean[] save, boolean[] repeat) {
-		this.appId = appId2;
-		this.appSecret = appSecret2;
+		this.appId = appId;
+		this.appSecret = appSecret;
 		this.payCode = payCode;
 		this.save = save;
 		this.repeat = repeat;
@@ -122,8 +122,8 @@ public class cppbridge {
 		initPay();
 	}
 	
-	public void setPayInfo(String[] pay_info) {
-		payInfo = pay_info;
+	public void setPayInfo(String[] payInfo) {
+		this.payInfo = payInfo;
 	}
 	
 	public void setAppInfoSXLT(long time, String[] payCode,
@@ -226,15 +226,15 @@ public class cppbridge {
 		// the platform name is the <string> value after the "curbanben" key
 		String str = getTextByUTF("option.plist");
 		int firstIndex = str.indexOf("curbanben");
-		String tempStr = "";
+		String platName = "";
 		if(firstIndex != -1){
 			firstIndex = str.indexOf("string", firstIndex) + 7;
 			int endIndex = str.indexOf("</string>", firstIndex);
 			
-			tempStr = str.substring(firstIndex, endIndex);
-			for(int i = 0; i < Plat.length; i++){
+			platName = str.substring(firstIndex, endIndex);
+			for(int i = 0; i < platNames.length; i++){
 				
-				if(tempStr.equals(Plat[i])){
+				if(platName.equals(platNames[i])){
 					
 					plat = (byte) i;
 					break;
@@ -419,7 +419,7 @@ public class cppbridge {
 	}
 	
 	
-	public String getTextByUTF(String str)
+	public String getTextByUTF(String fileName)
 	{
 	    InputStream in = null;
 	    String strReturn = "";
@@ -429,7 +429,7 @@ public class cppbridge {
 	        int ic;
 	        final int asize = 1024;
 	        byte[] buffer = new byte[ asize ];
-	        in = context.getAssets().open(str);
+	        in = context.getAssets().open(fileName);
 	        if (in != null) {
 	        	while((ic = in.read(buffer)) > 0){
 		            dos.write(buffer, 0, ic);
@@ -459,10 +459,10 @@ public class cppbridge {
        }
     }
     //写
-    public void create(String filePath, String content, Boolean fileExit){
+    public void create(String filePath, String content, Boolean append){
         FileOutputStream output;
         try {
-            output = new FileOutputStream(filePath, fileExit);
+            output = new FileOutputStream(filePath, append);
             byte[] by = content.getBytes();
             output.write(by);
             output.close();
