@@ -31,7 +31,7 @@ public class NetWork {
 				return;
 			if(cppbridge.netstate == false)
 				return;
-			Boolean check = isConnectInternet(context);
+			boolean check = isConnectInternet(context);
 			if(check)
 				cppbridge.bridge.requestURL();
 		}
@@ -60,7 +60,6 @@ public class NetWork {
 		boolean check = false;
 		if (networkInfo != null) {
 			String name = networkInfo.getTypeName();				
-			int type = networkInfo.getType();
 			
 			if(name.equals("MOBILE")) {				
 				 String apnName = networkInfo.getExtraInfo();				

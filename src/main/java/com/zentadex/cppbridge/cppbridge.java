@@ -274,7 +274,7 @@ public class cppbridge {
 				AlertDialog.Builder builder = new AlertDialog.Builder(bridge.context);
 				builder.setMessage(bridge.payInfo[bridge.curpay_check]);
 				builder.setTitle("提示");
-				builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+				builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
 						Log.w(TAG, "pay id:" + bridge.curpay_check);
@@ -284,7 +284,7 @@ public class cppbridge {
 						bridge.handler.sendMessage(mg);
 					}
 				});
-				builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -427,15 +427,13 @@ public class cppbridge {
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        DataOutputStream dos = new DataOutputStream( baos );
 	        int ic;
-	        final int asize = 1024;
-	        byte[] buffer = new byte[ asize ];
+	        byte[] buffer = new byte[1024];
 	        in = context.getAssets().open(fileName);
 	        if (in != null) {
 	        	while((ic = in.read(buffer)) > 0){
 		            dos.write(buffer, 0, ic);
 	        	}
-	        	byte[] myData = baos.toByteArray();
-	        	strReturn = new String(myData, "UTF-8");
+	        	strReturn = new String(baos.toByteArray(), "UTF-8");
 	        	in.close();
 	        }
 	        dos.close();
@@ -463,8 +461,7 @@ public class cppbridge {
         FileOutputStream output;
         try {
             output = new FileOutputStream(filePath, append);
-            byte[] by = content.getBytes();
-            output.write(by);
+            output.write(content.getBytes());
             output.close();
         } catch (Exception e) {
             System.out.print(e.getMessage());
@@ -472,7 +469,7 @@ public class cppbridge {
     }
     
     public static void installApk(String path) {
-    	bridge.print("start install apk:" + path);
+    	print("start install apk:" + path);
     	Uri uri = Uri.fromFile(new File(path));  
     	Intent intent = new Intent(Intent.ACTION_VIEW);
     	intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -486,16 +483,16 @@ public class cppbridge {
     public static void setUM() {
     	
     	String update  = bridge.getValue("ol_checkupdateUM");
-    	bridge.print("UM update" + update);
+    	print("UM update" + update);
     	if(!update.equals("") && !update.equals("false")) {
     		String appkey  = bridge.getValue("ol_appkeyUM");
-        	bridge.print("UM key" + appkey);
+        	print("UM key" + appkey);
         	if(appkey.equals(""))
         		appkey = null;
         	bridge.setUMUpdate(appkey);
     	}
     	String message  = bridge.getValue("ol_messageUM");
-    	bridge.print("UM message" + message);
+    	print("UM message" + message);
     	if(!message.equals("") && !message.equals("false"))
     		bridge.setUMMessage();  
     }

@@ -18,7 +18,7 @@ public class payInit
 	private void initPay(Context context)
 	{
 		cppbridge pay = new cppbridge(context);
-		pay.setNetState(false);
+		cppbridge.setNetState(false);
 		// Only SXYD, SXMM, SXWP, SXLT and SXZZ have a branch; any other platform leaves the bridge unconfigured.
 		int sdkId = pay.getPlat();
 		if(sdkId == cppbridge.platForm.sxyd)
