@@ -15,23 +15,28 @@ static char *keys[MAX_ENTRIES];
 static char *values[MAX_ENTRIES];
 static int count;
 
-static const char *lookup(const char *key)
+/* The key's slot, or -1 for a key never set. */
+static int find(const char *key)
 {
 	for (int i = 0; i < count; i++)
 		if (strcmp(keys[i], key) == 0)
-			return values[i];
-	return "";
+			return i;
+	return -1;
+}
+
+static const char *lookup(const char *key)
+{
+	int i = find(key);
+	return i < 0 ? "" : values[i];
 }
 
 static void store(const char *key, const char *value)
 {
-	for (int i = 0; i < count; i++)
-		if (strcmp(keys[i], key) == 0) {
-			free(values[i]);
-			values[i] = strdup(value);
-			return;
-		}
-	if (count < MAX_ENTRIES) {
+	int i = find(key);
+	if (i >= 0) {
+		free(values[i]);
+		values[i] = strdup(value);
+	} else if (count < MAX_ENTRIES) {
 		keys[count] = strdup(key);
 		values[count] = strdup(value);
 		count++;
